@@ -141,11 +141,11 @@ public final class GameMenu {
 						// These stats are copied on every paint frame. So the save below writes
 						// the values read before the reload at the next step, and the reload
 						// cannot overwrite them.
-						this.savedStatA = GameData.getInstance().statA;
-						this.savedStatB = GameData.getInstance().statB;
-						this.savedStatC = GameData.getInstance().statC;
-						this.savedStatD = GameData.getInstance().statD;
-						this.savedStatE = GameData.getInstance().statE;
+						this.savedStatA = GameData.getInstance().redHearts;
+						this.savedStatB = GameData.getInstance().illusions;
+						this.savedStatC = GameData.getInstance().speeds;
+						this.savedStatD = GameData.getInstance().thunders;
+						this.savedStatE = GameData.getInstance().times;
 						GameData.getInstance();
 						GameData.getInstance();
 						g.setColor(0);
@@ -177,14 +177,15 @@ public final class GameMenu {
 								if (!this.smsSent) {
 									GameData.getInstance().load();
 									this.smsSent = true;
-									// Example: saved level 2 becomes level 3, and 3 % 3 == 0, so
-									// the chapter also goes up by one. Saved level 3 becomes level
-									// 4, so the chapter stays the same.
-									if ((GameData.getInstance().level + 1) % 3 == 0) {
-										GameData.getInstance().save(this.savedStatA, this.savedStatB, this.savedStatC, this.savedStatD, this.savedStatE, GameData.getInstance().chapter + 1, GameData.getInstance().level + 1);
+									// Example: a saved purchase count of 2 becomes 3, and 3 % 3 == 0,
+									// so a gift pack is also added. A count of 3 becomes 4, so the
+									// gift packs stay the same.
+									if ((GameData.getInstance().levelNumber + 1) % 3 == 0) {
+										GameData.getInstance().store(this.savedStatA, this.savedStatB, this.savedStatC, this.savedStatD, this.savedStatE, GameData.getInstance().gifts + 1, GameData.getInstance().levelNumber + 1);
 									} else {
-										GameData.getInstance().save(this.savedStatA, this.savedStatB, this.savedStatC, this.savedStatD, this.savedStatE, GameData.getInstance().chapter, GameData.getInstance().level + 1);
+										GameData.getInstance().store(this.savedStatA, this.savedStatB, this.savedStatC, this.savedStatD, this.savedStatE, GameData.getInstance().gifts, GameData.getInstance().levelNumber + 1);
 									}
+									GameData.getInstance().save();
 									GameData.getInstance().load();
 									// Stage numbers start at 1, while selected is a 0-based grid
 									// index.

@@ -105,7 +105,7 @@ public final class MenuScreen {
     helpPanel = new HelpPanel();
     introLines = GameUtil.wrapText( "\u6e38\u620f\u4ecb\u7ecd:\n\u5f88\u4e45\u5f88\u4e45\u4ee5\u524d\u5317\u6781\u51b0\u539f\u4e0a\u4f4f\u7740\u4e00\u4e2a\u540d\u53eb\u5e03\u4e01\u7684\u5c0f\u4f19\u5b50\uff0c \u4f46\u662f\u7531\u4e8e\u5176\u4ed6\u5730\u533a\u5929\u6c14\u975e\u5e38\u708e\u70ed.\u8bb8\u591a\u602a\u7269\u90fd\u6765\u62a2\u5360\u5e03\u4e01\u7684\u5bb6\u56ed...\u53ef\u662f\u5e03\u4e01\u6ca1\u6709\u6b66\u5668..\u53ea\u6709\u4ed6\u90a3\u559c\u7231\u7684\u51b0\u5200.\u8bf7\u4f60\u901a\u8fc7\u6e9c\u51b0\u628a\u51b0\u9762\u5212\u51fa\u4e2a\u5751\u51bb\u6b7b\u90a3\u7fa4\u602a\u7269\u5427\uff01\n\u64cd\u4f5c\u8bf4\u660e:\n\u5de6\u8f6f\u952e:\u9053\u5177\u83dc\u5355\n\u53f3\u8f6f\u952e:\u7cfb\u7edf\u83dc\u5355\n\u65b9\u5411\u952e\u4e0a\u4e0b\u5de6\u53f3\u53ca\u6570\u5b57\u952e2,8,4,6\u63a7\u5236\u4eba\u7269\u7684\u4e0a\u4e0b\u5de6\u53f3\u79fb\u52a8,\u901a\u8fc7\u63a7\u5236\u4eba\u7269\u7684\u79fb\u52a8\u4f7f\u51b0\u5200\u5728\u51b0\u9762\u4e0a\u5212\u51fa\u4e00\u4e2a\u51b0\u5751\u6765\u6d88\u706d\u602a\u7269\n\u6570\u5b57\u952e7\uff1a\u4f7f\u7528\u8d85\u7ea7\u7ea2\u5fc3\n\u6570\u5b57\u952e9: \u4f7f\u7528\u5e7b\u5f71\u62a4\u4f53\n\u6570\u5b57\u952e0: \u4f7f\u7528\u8f70\u5929\u96f7\n\u661f\u82b1*\u952e: \u4f7f\u7528\u901f\u5ea6\u4e4b\u9774\n\uff03\u952e\u76d8 : \u4f7f\u7528\u65f6\u95f4\u9006\u8f6c\n\u5f53\u9053\u5177\u6570\u91cf\u4e3a0\u7684\u65f6\u5019\u70b9\u51fb\u786e\u5b9a\u952e\u53ef\u4ee5\u83b7\u5f97\u5927\u91cf\u9053\u5177\n\u5173\u5361\u9009\u62e9:\n\u5f53\u4f60\u60f3\u73a9\u672a\u66fe\u8fbe\u5230\u7684\u5173\u5361\u65f6,\u53ef\u4ee5\u70b9\u64ad\u4e00\u6b21\u670d\u52a1\u5f00\u542f\u672c\u5173\u5361\n.\u5f53\u672c\u5173\u5361\u80dc\u5229\u540e\u81ea\u52a8\u4f1a\u5f00\u542f\u4e0b\u4e00\u5173\u5173\u5361\u3002\n\u6e38\u620f\u5927\u793c\u5305(\u7279\u522b\u63a8\u8350):\n\u53ea\u8981\u7d2f\u8ba1\u70b9\u64ad\u6bcf3\u6b21\u5c06\u83b7\u8d60\u6e38\u620f\u5927\u793c\u5305.\u6e38\u620f\u6bcf\u6837\u9053\u5177\u90fd\u4f1a\u589e\u52a030\u4e2a\uff0c\u66f4\u91cd\u8981\u7684\u662f\u80fd\u5f00\u542f\u6240\u6709\u5173\u5361,\u6b64\u793c\u5305\u5728\u6e38\u620f\u4e2d\u9053\u5177\u83dc\u5355\u4e2d\u4f7f\u7528\n\u5176\u4ed6\u8bf4\u660e:\n\u5f53\u6d88\u706d\u6240\u6709\u7684\u602a\u7269\u540e\u624d\u80fd\u8fc7\u5173,\u6240\u5269\u4f59\u7684\u65f6\u95f4\u6309\u6bcf\u79d2\u589e\u52a03\u79ef\u5206\u3002\u5982\u679c\u6e38\u620f\u65f6\u95f4\u4e3a0\u6216\u8005\u8840\u91cf\u4e3a0\u7684\u65f6\u5019\u6e38\u620f\u5931\u8d25\u3002",
         textHeight, "?!" );
-    introPages = GameUtil.pageCount( introLines, textWidth );
+    introPages = GameUtil.countLines( introLines, textWidth );
   }
 
   public final void paint( Graphics g ) {
@@ -153,7 +153,7 @@ public final class MenuScreen {
             g.drawString( "返回", 176, 220, 40 );
             g.setFont( Font.getDefaultFont() );
             g.setColor( 0xffff00 );
-            SmsSender.paint( g );
+            SmsSender.drawSmsHint( g );
             if( smsRequested ) {
               if( !SmsSender.sent && !SmsSender.failed ) {
                 g.setColor( 0xffffff );
@@ -196,7 +196,7 @@ public final class MenuScreen {
                         GameData.getInstance().levelNumber + 1 );
                   }
                   GameData.getInstance().save();
-                  SmsSender.send( smsMessage );
+                  SmsSender.request( smsMessage );
                 }
               }
               if( SmsSender.failed ) {
@@ -229,7 +229,7 @@ public final class MenuScreen {
       // The label string is rebuilt only when the level changes and is reused on the other frames.
       if( GameState.level != lastLevel ) {
         lastLevel = GameState.level;
-        levelPrefix.setLength( 2 );
+        levelPrefix.setLength( 1 );
         levelLabel = levelPrefix.append( MenuScreen.lastLevel ).append( levelSuffix ).toString();
       }
       g.drawString( levelLabel, 92 + textOffsetX, 105 + textOffsetY, 0 );
@@ -409,18 +409,18 @@ public final class MenuScreen {
       g.setColor( 0xffff00 );
       // For the first three frames the lines are drawn at x=400, outside the 176-pixel-wide
       // screen. From the fourth frame on they are drawn at 19,17.
-      if( introFrames == 3 ) GameUtil.drawLines( introLines, g, 19, 17, textWidth, selectedIndex, 0 );
-      else GameUtil.drawLines( introLines, g, 400, 60, textWidth, selectedIndex, 0 );
+      if( introFrames == 3 ) GameUtil.drawText( introLines, g, 19, 17, textWidth, selectedIndex, 0 );
+      else GameUtil.drawText( introLines, g, 400, 60, textWidth, selectedIndex, 0 );
       if( introFrames < 3 ) introFrames++;
     }
   }
 
   /**
    * Returns true once score reaches any of the first five thresholds, so the lowest of them
-   * decides. thresholds must hold at least five entries.
+   * decides. scores must hold at least five entries.
    */
   private static boolean isUnlocked( int score ) {
-    for( int i = 0; i < 5; i++ ) if( score >= LevelConfig.getInstance().thresholds[i] ) return true;
+    for( int i = 0; i < 5; i++ ) if( score >= LevelConfig.getInstance().scores[i] ) return true;
     return false;
   }
 
@@ -442,8 +442,8 @@ public final class MenuScreen {
                 GameUtil.keyClick = true;
                 break;
               case 87:
-                if( !SoundToggle.enabled ) SoundToggle.enable( 0 );
-                else SoundToggle.disable( 0 );
+                if( !SoundToggle.enabled ) SoundToggle.turnOn( 0 );
+                else SoundToggle.turnOff( 0 );
                 break;
               case 112:
                 GameUtil.keyClick = true;
@@ -569,7 +569,7 @@ public final class MenuScreen {
                     GameState.itemHandler.use( itemSelector );
                   } else if( redHeartCount == 0 ) {
                     smsMessage = "发送获得10个红心道具";
-                    SmsSender.code = 0;
+                    SmsSender.status = 0;
                     subState = 2;
                   }
                   break;
@@ -580,7 +580,7 @@ public final class MenuScreen {
                     GameState.itemHandler.use( itemSelector );
                   } else if( speedCount == 0 ) {
                     smsMessage = "发送获得20个速度之靴道具";
-                    SmsSender.code = 0;
+                    SmsSender.status = 0;
                     subState = 2;
                   }
                   break;
@@ -590,7 +590,7 @@ public final class MenuScreen {
                     GameUtil.keyClick = true;
                     GameState.itemHandler.use( itemSelector );
                   } else if( illusionCount == 0 ) {
-                    SmsSender.code = 0;
+                    SmsSender.status = 0;
                     smsMessage = "发送获得20个幻影护体道具";
                     subState = 2;
                   }
@@ -603,7 +603,7 @@ public final class MenuScreen {
                   } else if( thunderCount == 0 ) {
                     smsMessage = "发送获得20个轰天雷道具";
                     subState = 2;
-                    SmsSender.code = 0;
+                    SmsSender.status = 0;
                   }
                   break;
                 case 97: // time
@@ -613,7 +613,7 @@ public final class MenuScreen {
                     GameState.itemHandler.use( itemSelector );
                   } else if( timeCount == 0 ) {
                     smsMessage = "发送获得20个时间逆转道具";
-                    SmsSender.code = 0;
+                    SmsSender.status = 0;
                     subState = 2;
                   }
                   break;
@@ -634,22 +634,22 @@ public final class MenuScreen {
               // drawPropScreen picks them up.
               GameData.getInstance().store( redHeartCount, illusionCount, speedCount, thunderCount, timeCount, giftCount, levelNumber );
               GameData.getInstance().save();
-              if( subState == 2 ) SmsSender.send( smsMessage );
+              if( subState == 2 ) SmsSender.request( smsMessage );
             } else if( subState == 2 ) {
               // smsRequested makes the request go out only once per visit to the SMS page.
               if( !smsRequested ) {
                 smsRequested = true;
-                SmsSender.request();
+                SmsSender.send();
               }
             }
             break;
           case -4: case 54: // RIGHT/6
             // Left and right page the SMS text only on the SMS page, and the page number never
             // goes below 1.
-            if( subState == 2 ) GameUtil.messagePage++;
+            if( subState == 2 ) GameUtil.pageNumber++;
             break;
           case -3: case 52: // LEFT/4
-            if( subState == 2 && GameUtil.messagePage > 1 ) GameUtil.messagePage--;
+            if( subState == 2 && GameUtil.pageNumber > 1 ) GameUtil.pageNumber--;
             break;
           case -7: // back
             if( subState == 1 ) GameUtil.keyClick = true;
@@ -662,7 +662,7 @@ public final class MenuScreen {
               SmsSender.sent = false;
               SmsSender.failed = false;
               smsSent = false;
-              GameUtil.messagePage = 1;
+              GameUtil.pageNumber = 1;
             }
             break;
           case -1: case 50: // UP/2

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the JSR-120 Wireless Messaging API (javax.wireless.messaging), which no registry serves:
+ * the members that SmsSender uses.
+ */
+package javax.wireless.messaging;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connection;
+
+public interface MessageConnection extends Connection {
+
+	String TEXT_MESSAGE = "text";
+
+	Message newMessage(String type);
+
+	void send(Message message) throws IOException;
+}
