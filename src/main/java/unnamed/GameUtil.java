@@ -154,7 +154,10 @@ public final class GameUtil {
 		return drawClipped(g, wrap(text, width, "", g.getFont(), new Vector()), x, y, width, height, offset);
 	}
 
-	/** Draws value with the digit images, one every spacing pixels, moved left where it would leave the screen. */
+	/**
+	 * Draws value with the digit images, one every spacing pixels, moved left where it would leave the
+	 * screen. A minus sign has no image and leaves its place empty.
+	 */
 	public static void drawNumber(Graphics g, Image[] digits, int x, int y, int value, int spacing) {
 		String text = String.valueOf(value);
 		int right = x + (text.length() - 1) * spacing + digits[0].getWidth();
@@ -162,7 +165,9 @@ public final class GameUtil {
 			x -= right - 176;
 		}
 		for (int i = 0; i < text.length(); ++i) {
-			g.drawImage(digits[text.charAt(i) - '0'], x + i * spacing, y, 0);
+			if (text.charAt(i) != '-') {
+				g.drawImage(digits[text.charAt(i) - '0'], x + i * spacing, y, 0);
+			}
 		}
 	}
 

@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.cldc.sms.Connection;
 
 /** The title menu's jobs, each from the main menu and back to it, on one phone started with the sound off. */
 public class TitleMenuTest {
@@ -124,7 +125,7 @@ public class TitleMenuTest {
 		open(0);
 		GameMenu menu = canvas.menu;
 		assertEquals(1, menu.stageLocked[0]);
-		assertEquals(0, menu.stageLocked[1]);
+		assertEquals(0, menu.stageLocked[11]);
 		while ((Integer) get(menu, "selected") != 0) {
 			press(LEFT);
 		}
@@ -135,6 +136,59 @@ public class TitleMenuTest {
 		assertArrayEquals(menu.stagePositions[11], new int[] {menu.cursorPos[0], menu.cursorPos[1], 0});
 		press(UP);
 		assertEquals(8, get(menu, "selected"));
+		press(SOFT_RIGHT);
+		awaitTitle(-3);
+	}
+
+	/** In the stage select, moves to the 0-based stage and confirms it: a locked one opens the SMS prompt. */
+	static void confirmStage(int index) {
+		while ((Integer) get(canvas.menu, "selected") != index) {
+			press((Integer) get(canvas.menu, "selected") < index ? RIGHT : LEFT);
+		}
+		press(SELECT);
+		assertEquals(1, get(canvas.menu, "subState"));
+	}
+
+	@Test
+	public void lockedStageSmsPromptFailsUnpaidAndBackClearsIt() {
+		open(0);
+		int purchases = GameData.getInstance().levelNumber;
+		confirmStage(10);
+		assertEquals(1, GameUtil.pageNumber);
+		// The prompt has one page: right stays on it.
+		press(RIGHT);
+		assertEquals(1, GameUtil.pageNumber);
+		press(SELECT);
+		await("the failure", () -> SmsSender.failed);
+		assertEquals(0, canvas.menu.stageLocked[10]);
+		assertEquals(purchases, GameData.getInstance().levelNumber);
+		press(SOFT_RIGHT);
+		assertEquals(0, get(canvas.menu, "subState"));
+		assertFalse(SmsSender.failed || canvas.menu.sendingSms);
+		press(SOFT_RIGHT);
+		awaitTitle(-3);
+	}
+
+	@Test
+	public void lockedStagesOpenBySmsWhenPaidAndEveryThirdPurchaseAddsAGiftPack() {
+		open(0);
+		GameData data = GameData.getInstance();
+		data.store(data.redHearts, data.illusions, data.speeds, data.thunders, data.times, 0, 0);
+		data.save();
+		Connection.paid = true;
+		try {
+			for (int stage = 1; stage <= 3; ++stage) {
+				confirmStage(stage);
+				press(SELECT);
+				await("the purchase", () -> canvas.menu.smsSent);
+				assertEquals(1, canvas.menu.stageLocked[stage]);
+				press(SOFT_RIGHT);
+			}
+		} finally {
+			Connection.paid = false;
+		}
+		assertEquals(3, data.levelNumber);
+		assertEquals(1, data.gifts);
 		press(SOFT_RIGHT);
 		awaitTitle(-3);
 	}
