@@ -25,6 +25,13 @@ final class Phone {
 		canvas = (GameTimer) MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
 	}
 
+	/** Starts the MIDlet and leaves the sound off at its prompt: the main menu opens. */
+	static void bootToMainMenu() throws Exception {
+		boot();
+		awaitTitle(-2);
+		press(SOFT_RIGHT);
+	}
+
 	/** Presses each key as the emulator's keypad does, and waits for a whole frame after the loop took it. */
 	static void press(int... keys) {
 		for (int key : keys) {

@@ -14,9 +14,7 @@ public class PropsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		boot();
-		awaitTitle(-2);
-		press(SOFT_RIGHT);
+		bootToMainMenu();
 	}
 
 	/** Saves the counts, enters stage 1 and opens the prop screen from the play. */

@@ -15,9 +15,7 @@ public class StageTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		boot();
-		awaitTitle(-2);
-		press(SOFT_RIGHT);
+		bootToMainMenu();
 	}
 
 	/** Confirms stage n in the stage select: its level screen opens. */

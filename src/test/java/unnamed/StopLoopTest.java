@@ -13,9 +13,7 @@ public class StopLoopTest {
 
 	@Test
 	public void itemSixStopsTheGameLoopOnly() throws Exception {
-		boot();
-		awaitTitle(-2);
-		press(SOFT_RIGHT);
+		bootToMainMenu();
 		TitleMenuTest.open(6);
 		await("the loop to end", () -> !GameTimer.running);
 		assertFalse(Midlet.instance.exitRequested);

@@ -19,9 +19,7 @@ public class TitleMenuTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		boot();
-		awaitTitle(-2);
-		press(SOFT_RIGHT);
+		bootToMainMenu();
 	}
 
 	/** Browses the main menu to item n and confirms it. */
