@@ -60,10 +60,12 @@ final class Phone {
 		await("title state " + state, () -> canvas.menu != null && get(canvas.menu, "state").equals((byte) state) && GameUtil.menuActive);
 	}
 
-	/** Waits until MenuScreen shows state, fully open. */
+	/** Waits until MenuScreen shows state, fully open, and a whole frame of it has been drawn. */
 	static void awaitScreen(int state) {
 		await("screen state " + state, () -> canvas.menu == null && GameState.running && get(canvas.screen, "state").equals((byte) state)
 				&& GameUtil.frameReady == 1);
+		long tick = GameTimer.ticks;
+		await("a frame of screen state " + state, () -> GameTimer.ticks >= tick + 2);
 	}
 
 	/** Waits until the play runs with no MenuScreen open. */
