@@ -21,9 +21,7 @@ public class StageTest {
 	/** Confirms stage n in the stage select: its level screen opens. */
 	static void enterStage(int n) {
 		TitleMenuTest.open(0);
-		while ((Integer) get(canvas.menu, "selected") != n - 1) {
-			press((Integer) get(canvas.menu, "selected") < n - 1 ? RIGHT : LEFT);
-		}
+		TitleMenuTest.moveToStage(n - 1);
 		press(SELECT);
 		awaitScreen(44);
 	}

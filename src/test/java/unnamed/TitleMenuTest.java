@@ -138,11 +138,16 @@ public class TitleMenuTest {
 		awaitTitle(-3);
 	}
 
-	/** In the stage select, moves to the 0-based stage and confirms it: a locked one opens the SMS prompt. */
-	static void confirmStage(int index) {
+	/** In the stage select, moves the cursor to the 0-based stage. */
+	static void moveToStage(int index) {
 		while ((Integer) get(canvas.menu, "selected") != index) {
 			press((Integer) get(canvas.menu, "selected") < index ? RIGHT : LEFT);
 		}
+	}
+
+	/** In the stage select, moves to the 0-based stage and confirms it: a locked one opens the SMS prompt. */
+	static void confirmStage(int index) {
+		moveToStage(index);
 		press(SELECT);
 		assertEquals(1, get(canvas.menu, "subState"));
 	}
