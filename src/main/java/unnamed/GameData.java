@@ -10,9 +10,8 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * The saved counts of the five items and of the gift pack, and the count of SMS purchases
- * (levelNumber). They are saved with LevelConfig's rank table in record 1 of the record store; Progress
- * has record 2.
+ * The saved counts of the five items and of the gift pack, and the count of SMS purchases. They are
+ * saved with LevelConfig's rank table in record 1 of the record store; Progress has record 2.
  */
 public final class GameData {
 
@@ -24,7 +23,7 @@ public final class GameData {
 	public int thunders;
 	public int times;
 	public int gifts;
-	public int levelNumber;
+	public int purchases;
 
 	public static GameData getInstance() {
 		if (instance == null) {
@@ -33,14 +32,14 @@ public final class GameData {
 		return instance;
 	}
 
-	public final void store(int redHearts, int illusions, int speeds, int thunders, int times, int gifts, int levelNumber) {
+	public final void store(int redHearts, int illusions, int speeds, int thunders, int times, int gifts, int purchases) {
 		this.redHearts = redHearts;
 		this.illusions = illusions;
 		this.speeds = speeds;
 		this.thunders = thunders;
 		this.times = times;
 		this.gifts = gifts;
-		this.levelNumber = levelNumber;
+		this.purchases = purchases;
 	}
 
 	/** Reads the saved record; on a first start the values stay as they are (zero, and the plain table). */
@@ -66,7 +65,7 @@ public final class GameData {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		try {
-			int[] values = new int[]{this.redHearts, this.illusions, this.speeds, this.thunders, this.times, this.gifts, this.levelNumber};
+			int[] values = new int[]{this.redHearts, this.illusions, this.speeds, this.thunders, this.times, this.gifts, this.purchases};
 			for (int i = 0; i < values.length; ++i) {
 				out.writeInt(values[i]);
 			}

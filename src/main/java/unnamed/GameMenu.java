@@ -29,17 +29,17 @@ public final class GameMenu {
 	public static Image[] largeDigits;
 	public Vector infoText;
 	public Vector introText;
-	public int textWidth;
+	public int pageHeight;
 	public static int introWidth;
-	public int introLines;
+	public int introPages;
 	public int pageIndex;
 	public int animationFrame;
 	private int subState;
-	public int savedStatA;
-	public int savedStatB;
-	public int savedStatC;
-	public int savedStatD;
-	public int savedStatE;
+	public int savedRedHearts;
+	public int savedIllusions;
+	public int savedSpeeds;
+	public int savedThunders;
+	public int savedTimes;
 	public boolean sendingSms;
 	public boolean smsSent;
 	public Image[] itemImages;
@@ -53,7 +53,7 @@ public final class GameMenu {
 	public int infoY;
 	public int offsetX;
 	public int offsetY;
-	public int[] stageLocked;
+	public int[] unlockedStages;
 	public Sprite playerSprite;
 
 	public GameMenu(byte initState) {
@@ -73,7 +73,7 @@ public final class GameMenu {
 		this.rankScores = new String[5];
 		this.infoText = null;
 		this.introText = null;
-		this.textWidth = 155;
+		this.pageHeight = 155;
 		this.pageIndex = 1;
 		this.subState = 0;
 		this.sendingSms = false;
@@ -141,11 +141,11 @@ public final class GameMenu {
 						// These stats are copied on every paint frame. So the save below writes
 						// the values read before the reload at the next step, and the reload
 						// cannot overwrite them.
-						this.savedStatA = GameData.getInstance().redHearts;
-						this.savedStatB = GameData.getInstance().illusions;
-						this.savedStatC = GameData.getInstance().speeds;
-						this.savedStatD = GameData.getInstance().thunders;
-						this.savedStatE = GameData.getInstance().times;
+						this.savedRedHearts = GameData.getInstance().redHearts;
+						this.savedIllusions = GameData.getInstance().illusions;
+						this.savedSpeeds = GameData.getInstance().speeds;
+						this.savedThunders = GameData.getInstance().thunders;
+						this.savedTimes = GameData.getInstance().times;
 						GameData.getInstance();
 						GameData.getInstance();
 						g.setColor(0);
@@ -180,10 +180,10 @@ public final class GameMenu {
 									// Example: a saved purchase count of 2 becomes 3, and 3 % 3 == 0,
 									// so a gift pack is also added. A count of 3 becomes 4, so the
 									// gift packs stay the same.
-									if ((GameData.getInstance().levelNumber + 1) % 3 == 0) {
-										GameData.getInstance().store(this.savedStatA, this.savedStatB, this.savedStatC, this.savedStatD, this.savedStatE, GameData.getInstance().gifts + 1, GameData.getInstance().levelNumber + 1);
+									if ((GameData.getInstance().purchases + 1) % 3 == 0) {
+										GameData.getInstance().store(this.savedRedHearts, this.savedIllusions, this.savedSpeeds, this.savedThunders, this.savedTimes, GameData.getInstance().gifts + 1, GameData.getInstance().purchases + 1);
 									} else {
-										GameData.getInstance().store(this.savedStatA, this.savedStatB, this.savedStatC, this.savedStatD, this.savedStatE, GameData.getInstance().gifts, GameData.getInstance().levelNumber + 1);
+										GameData.getInstance().store(this.savedRedHearts, this.savedIllusions, this.savedSpeeds, this.savedThunders, this.savedTimes, GameData.getInstance().gifts, GameData.getInstance().purchases + 1);
 									}
 									GameData.getInstance().save();
 									GameData.getInstance().load();
@@ -263,8 +263,8 @@ public final class GameMenu {
 	}
 
 	// Scripted movement of the title screen sprite, keyed by animation frame
-	private void setSpriteAction(int n) {
-		switch (n) {
+	private void setSpriteAction(int frame) {
+		switch (frame) {
 			case 0: {
 				this.playerSprite.moveDown = false;
 				break;
@@ -324,7 +324,7 @@ public final class GameMenu {
 		Sprite.backLayer.paint(g, 0, 0);
 		Sprite.frontLayer.paint(g, 0, 0);
 		this.playerSprite.paintFront(g);
-		this.playerSprite.PaintShadow(g);
+		this.playerSprite.paintShadow(g);
 		// Anchor 3 centers the image on (menuX, menuY). The two pointers sit about 60 px to the
 		// left and right of it.
 		g.drawImage(this.itemImages[this.itemIndex], this.menuX, this.menuY, 3);
@@ -359,7 +359,7 @@ public final class GameMenu {
 		this.paintBackground(g, 13102075);
 		// setColor keeps only the low 24 bits, so this draws 0x44942C.
 		g.setColor(-12282836);
-		GameUtil.drawText(this.introText, g, this.infoX, this.infoY, this.textWidth, this.pageIndex, 0);
+		GameUtil.drawText(this.introText, g, this.infoX, this.infoY, this.pageHeight, this.pageIndex, 0);
 		g.setFont(GameUtil.font);
 		g.drawString("\u8fd4\u56de", 152, 195, 40);
 	}
@@ -385,19 +385,19 @@ public final class GameMenu {
 			g.drawImage(this.questionMark, this.stagePositions[i][0] - this.offsetX, this.stagePositions[i][1] - this.offsetY, 0);
 			// The code treats 0 as not yet available: it draws the overlay image and no number.
 			// Pressing confirm on such a stage opens the send prompt instead of starting it.
-			if (this.stageLocked[i] == 0) {
+			if (this.unlockedStages[i] == 0) {
 				g.drawImage(this.questionMark2, this.stagePositions[i][0] + 15 - this.offsetX, this.stagePositions[i][1] + 1 - this.offsetY, 0);
 				continue;
 			}
 			// Stage number: tens digit (if any), then units digit
-			int n;
+			int digit;
 			// Example: stage 12 gives tens digit 1, drawn 10 px to the left, then units digit 2.
 			// Stages 1 to 9 draw only one digit.
-			if ((n = (i + 1) % 100 / 10) > 0) {
-				g.drawImage(GameMenu.smallDigits[n], this.stagePositions[i][0] + 15 - 10 - this.offsetX, this.stagePositions[i][1] + 1 - this.offsetY, 0);
+			if ((digit = (i + 1) % 100 / 10) > 0) {
+				g.drawImage(GameMenu.smallDigits[digit], this.stagePositions[i][0] + 15 - 10 - this.offsetX, this.stagePositions[i][1] + 1 - this.offsetY, 0);
 			}
-			n = (i + 1) % 10;
-			g.drawImage(GameMenu.smallDigits[n], this.stagePositions[i][0] + 15 - this.offsetX, this.stagePositions[i][1] + 1 - this.offsetY, 0);
+			digit = (i + 1) % 10;
+			g.drawImage(GameMenu.smallDigits[digit], this.stagePositions[i][0] + 15 - this.offsetX, this.stagePositions[i][1] + 1 - this.offsetY, 0);
 		}
 		g.drawImage(GameUtil.buttonNextImage, 202 - this.offsetX, 248 - this.offsetY, 0);
 		g.drawImage(GameUtil.buttonPrevImage, 112 - this.offsetX, 248 - this.offsetY, 0);
@@ -410,21 +410,21 @@ public final class GameMenu {
 		}
 	}
 
-	private void paintBackground(Graphics g, int n) {
+	private void paintBackground(Graphics g, int color) {
 		g.drawImage(this.menuBack, 0, 0, 0);
 		g.drawImage(this.rect, 2, 2, 0);
-		g.setColor(n);
+		g.setColor(color);
 		g.fillRect(6, 11, 163, 199);
 	}
 
-	public final int handleKey(int n) {
+	public final int handleKey(int key) {
 		// Keys are ignored while a state change is queued.
 		if (!GameUtil.menuActive) {
 			return -1;
 		}
 		switch (this.state) {
 			case -3: {
-				switch (n) {
+				switch (key) {
 					// 50, 52, 54, 56 and 53 are the '2', '4', '6', '8' and '5' number keys. Left
 					// and up both move back.
 					case -3:
@@ -467,7 +467,7 @@ public final class GameMenu {
 				return -1;
 			}
 			case -2: {
-				switch (n) {
+				switch (key) {
 					case -6: {
 						SoundToggle.turnOn(0);
 						break;
@@ -485,7 +485,7 @@ public final class GameMenu {
 				return -1;
 			}
 			case 2: {
-				switch (n) {
+				switch (key) {
 					case -7: {
 						if (SoundToggle.enabled) {
 							SoundToggle.turnOff(0);
@@ -506,7 +506,7 @@ public final class GameMenu {
 				return -1;
 			}
 			case 3: {
-				switch (n) {
+				switch (key) {
 					case -3: 
 					case 52: {
 						if (this.pageIndex <= 1) break;
@@ -515,8 +515,8 @@ public final class GameMenu {
 					}
 					case -4: 
 					case 54: {
-						// pageIndex stays within 1..introLines + 1.
-						if (this.pageIndex >= this.introLines + 1) break;
+						// pageIndex stays within 1..introPages + 1.
+						if (this.pageIndex >= this.introPages + 1) break;
 						++this.pageIndex;
 						break;
 					}
@@ -529,7 +529,7 @@ public final class GameMenu {
 				return -1;
 			}
 			case 4: {
-				switch (n) {
+				switch (key) {
 					case -7: {
 						GameUtil.menuActive = false;
 						this.nextState = -3;
@@ -539,7 +539,7 @@ public final class GameMenu {
 				return -1;
 			}
 			case 1: {
-				switch (n) {
+				switch (key) {
 					case -7: 
 					case -6: 
 					case -5: 
@@ -552,7 +552,7 @@ public final class GameMenu {
 				return -1;
 			}
 			case 0: {
-				switch (n) {
+				switch (key) {
 					case -3: 
 					case 52: {
 						if (this.subState == 1) {
@@ -597,7 +597,7 @@ public final class GameMenu {
 							case 0: {
 								// The index must be in 0..11, which the movement bounds above
 								// ensure.
-								if (this.stageLocked[this.selected] == 1) {
+								if (this.unlockedStages[this.selected] == 1) {
 									this.nextState = -100;
 									GameUtil.menuActive = false;
 									GameState.stage = (byte)(this.selected + 1);
@@ -691,11 +691,11 @@ public final class GameMenu {
 		}
 		this.introText = GameUtil.wrapText("\u6e38\u620f\u4ecb\u7ecd:\n\u5f88\u4e45\u5f88\u4e45\u4ee5\u524d\u5317\u6781\u51b0\u539f\u4e0a\u4f4f\u7740\u4e00\u4e2a\u540d\u53eb\u5e03\u4e01\u7684\u5c0f\u4f19\u5b50\uff0c \u4f46\u662f\u7531\u4e8e\u5176\u4ed6\u5730\u533a\u5929\u6c14\u975e\u5e38\u708e\u70ed.\u8bb8\u591a\u602a\u7269\u90fd\u6765\u62a2\u5360\u5e03\u4e01\u7684\u5bb6\u56ed...\u53ef\u662f\u5e03\u4e01\u6ca1\u6709\u6b66\u5668..\u53ea\u6709\u4ed6\u90a3\u559c\u7231\u7684\u51b0\u5200.\u8bf7\u4f60\u901a\u8fc7\u6e9c\u51b0\u628a\u51b0\u9762\u5212\u51fa\u4e2a\u5751\u51bb\u6b7b\u90a3\u7fa4\u602a\u7269\u5427\uff01\n" + "\u64cd\u4f5c\u8bf4\u660e:\n\u5de6\u8f6f\u952e:\u9053\u5177\u83dc\u5355\n\u53f3\u8f6f\u952e:\u7cfb\u7edf\u83dc\u5355\n\u65b9\u5411\u952e\u4e0a\u4e0b\u5de6\u53f3\u53ca\u6570\u5b57\u952e2,8,4,6\u63a7\u5236\u4eba\u7269\u7684\u4e0a\u4e0b\u5de6\u53f3\u79fb\u52a8,\u901a\u8fc7\u63a7\u5236\u4eba\u7269\u7684\u79fb\u52a8\u4f7f\u51b0\u5200\u5728\u51b0\u9762\u4e0a\u5212\u51fa\u4e00\u4e2a\u51b0\u5751\u6765\u6d88\u706d\u602a\u7269\n" + "\u6570\u5b57\u952e7\uff1a\u4f7f\u7528\u8d85\u7ea7\u7ea2\u5fc3\n\u6570\u5b57\u952e9: \u4f7f\u7528\u5e7b\u5f71\u62a4\u4f53\n\u6570\u5b57\u952e0: \u4f7f\u7528\u8f70\u5929\u96f7\n\u661f\u82b1*\u952e: \u4f7f\u7528\u901f\u5ea6\u4e4b\u9774\n\uff03\u952e\u76d8 : \u4f7f\u7528\u65f6\u95f4\u9006\u8f6c\n\u5f53\u9053\u5177\u6570\u91cf\u4e3a0\u7684\u65f6\u5019\u70b9\u51fb\u786e\u5b9a\u952e\u53ef\u4ee5\u83b7\u5f97\u5927\u91cf\u9053\u5177\n" + "\u5173\u5361\u9009\u62e9:\n\u5f53\u4f60\u60f3\u73a9\u672a\u66fe\u8fbe\u5230\u7684\u5173\u5361\u65f6,\u53ef\u4ee5\u70b9\u64ad\u4e00\u6b21\u670d\u52a1\u5f00\u542f\u672c\u5173\u5361\n.\u5f53\u672c\u5173\u5361\u80dc\u5229\u540e\u81ea\u52a8\u4f1a\u5f00\u542f\u4e0b\u4e00\u5173\u5173\u5361\u3002\n" + "\u6e38\u620f\u5927\u793c\u5305(\u7279\u522b\u63a8\u8350):\n\u53ea\u8981\u7d2f\u8ba1\u70b9\u64ad\u6bcf3\u6b21\u5c06\u83b7\u8d60\u6e38\u620f\u5927\u793c\u5305.\u6e38\u620f\u6bcf\u6837\u9053\u5177\u90fd\u4f1a\u589e\u52a030\u4e2a\uff0c\u66f4\u91cd\u8981\u7684\u662f\u80fd\u5f00\u542f\u6240\u6709\u5173\u5361,\u6b64\u793c\u5305\u5728\u6e38\u620f\u4e2d\u9053\u5177\u83dc\u5355\u4e2d\u4f7f\u7528\n" + "\u5176\u4ed6\u8bf4\u660e:\n\u5f53\u6d88\u706d\u6240\u6709\u7684\u602a\u7269\u540e\u624d\u80fd\u8fc7\u5173,\u6240\u5269\u4f59\u7684\u65f6\u95f4\u6309\u6bcf\u79d2\u589e\u52a03\u79ef\u5206\u3002\u5982\u679c\u6e38\u620f\u65f6\u95f4\u4e3a0\u6216\u8005\u8840\u91cf\u4e3a0\u7684\u65f6\u5019\u6e38\u620f\u5931\u8d25\u3002", GameMenu.introWidth, "?!");
 		// The page limit for the intro comes from this line count.
-		this.introLines = GameUtil.countLines(this.introText, this.textWidth);
+		this.introPages = GameUtil.countLines(this.introText, this.pageHeight);
 	}
 
-	private void setState(byte n) {
-		switch (n) {
+	private void setState(byte newState) {
+		switch (newState) {
 			case 3: {
 				this.pageIndex = 1;
 				break;
@@ -714,11 +714,11 @@ public final class GameMenu {
 				// Progress is reloaded every time stage select opens, so unlocks made in the
 				// meantime are shown.
 				Progress.getInstance().load();
-				this.stageLocked = Progress.getInstance().unlockedStages;
+				this.unlockedStages = Progress.getInstance().unlockedStages;
 				break;
 			}
 		}
-		this.state = n;
+		this.state = newState;
 	}
 
 	/**

@@ -155,13 +155,13 @@ public final class GameTimer extends Canvas implements Runnable {
 				break;
 			}
 			case 19: {
-				if (this.screen.savedCursor == 80) {
+				if (this.screen.chosenAction == 80) {
 					this.openLevel(GameState.level + 1);
 				}
 				break;
 			}
 			case 11: {
-				if (this.screen.savedCursor == 122) {
+				if (this.screen.chosenAction == 122) {
 					this.openLevel(GameState.level);
 				}
 				break;

@@ -176,7 +176,7 @@ public final class GameUtil {
 	 * a frame to the half sizes and then sets frameReady to 1. Once keyClick is set it shrinks again, and
 	 * returns 1 when it is closed; otherwise -1.
 	 */
-	public static int hitButton(Graphics g, int halfWidth, int halfHeight, int step) {
+	public static int drawWindow(Graphics g, int halfWidth, int halfHeight, int step) {
 		if (keyClick) {
 			frameReady = 0;
 			offsetX = Math.max(0, offsetX - step);

@@ -9,21 +9,21 @@ import javax.microedition.lcdui.Image;
 public final class MenuScreen {
   private int resultCursorY = 108;
   private byte state;
-  private Image menuImage1 = null;
-  private Image menuImage2 = null;
-  private Image menuImage3 = null;
-  private Image menuImage0 = null;
-  private Image menuImage5 = null;
-  private Image menuImage4 = null;
+  private Image startImage = null;
+  private Image introImage = null;
+  private Image musicImage = null;
+  private Image musicOffImage = null;
+  private Image musicOnImage = null;
+  private Image progressImage = null;
   private Image clearImage = null;
   public HelpPanel helpPanel = null;
 
   public Vector introLines = null;
-  public int textWidth = 155;
-  public int textHeight = 150;
+  public int pageHeight = 155;
+  public int introWidth = 150;
   public int introPages;
-  public int selectedIndex = 1;
-  public int savedCursor;
+  public int pageIndex = 1;
+  public int chosenAction;
   public int pendingAction;
 
   public boolean smsSent = false;
@@ -59,7 +59,7 @@ public final class MenuScreen {
   public int thunderCount;
   public int timeCount;
   public int giftCount;
-  public int levelNumber;
+  public int purchaseCount;
 
   public int descBoxX = 1;
   public int descBoxY = 141;
@@ -89,23 +89,23 @@ public final class MenuScreen {
     GameUtil.offsetY = 0;
     GameUtil.frameReady = 0;
     pendingAction = -999;
-    selectedIndex = 1;
+    pageIndex = 1;
     itemSelector = 9;
     subState = 1;
   }
 
   private void loadAssets() {
-    menuImage1 = GameUtil.loadImage( "/com/res/menu/R1.png" );
-    menuImage2 = GameUtil.loadImage( "/com/res/menu/R2.png" );
-    menuImage3 = GameUtil.loadImage( "/com/res/menu/R3.png" );
-    menuImage0 = GameUtil.loadImage( "/com/res/menu/R0.png" );
-    menuImage5 = GameUtil.loadImage( "/com/res/menu/R5.png" );
-    menuImage4 = GameUtil.loadImage( "/com/res/menu/R4.png" );
+    startImage = GameUtil.loadImage( "/com/res/menu/R1.png" );
+    introImage = GameUtil.loadImage( "/com/res/menu/R2.png" );
+    musicImage = GameUtil.loadImage( "/com/res/menu/R3.png" );
+    musicOffImage = GameUtil.loadImage( "/com/res/menu/R0.png" );
+    musicOnImage = GameUtil.loadImage( "/com/res/menu/R5.png" );
+    progressImage = GameUtil.loadImage( "/com/res/menu/R4.png" );
     clearImage = GameUtil.loadImage( "/com/res/menu/tongguan.png" );
     helpPanel = new HelpPanel();
     introLines = GameUtil.wrapText( "\u6e38\u620f\u4ecb\u7ecd:\n\u5f88\u4e45\u5f88\u4e45\u4ee5\u524d\u5317\u6781\u51b0\u539f\u4e0a\u4f4f\u7740\u4e00\u4e2a\u540d\u53eb\u5e03\u4e01\u7684\u5c0f\u4f19\u5b50\uff0c \u4f46\u662f\u7531\u4e8e\u5176\u4ed6\u5730\u533a\u5929\u6c14\u975e\u5e38\u708e\u70ed.\u8bb8\u591a\u602a\u7269\u90fd\u6765\u62a2\u5360\u5e03\u4e01\u7684\u5bb6\u56ed...\u53ef\u662f\u5e03\u4e01\u6ca1\u6709\u6b66\u5668..\u53ea\u6709\u4ed6\u90a3\u559c\u7231\u7684\u51b0\u5200.\u8bf7\u4f60\u901a\u8fc7\u6e9c\u51b0\u628a\u51b0\u9762\u5212\u51fa\u4e2a\u5751\u51bb\u6b7b\u90a3\u7fa4\u602a\u7269\u5427\uff01\n\u64cd\u4f5c\u8bf4\u660e:\n\u5de6\u8f6f\u952e:\u9053\u5177\u83dc\u5355\n\u53f3\u8f6f\u952e:\u7cfb\u7edf\u83dc\u5355\n\u65b9\u5411\u952e\u4e0a\u4e0b\u5de6\u53f3\u53ca\u6570\u5b57\u952e2,8,4,6\u63a7\u5236\u4eba\u7269\u7684\u4e0a\u4e0b\u5de6\u53f3\u79fb\u52a8,\u901a\u8fc7\u63a7\u5236\u4eba\u7269\u7684\u79fb\u52a8\u4f7f\u51b0\u5200\u5728\u51b0\u9762\u4e0a\u5212\u51fa\u4e00\u4e2a\u51b0\u5751\u6765\u6d88\u706d\u602a\u7269\n\u6570\u5b57\u952e7\uff1a\u4f7f\u7528\u8d85\u7ea7\u7ea2\u5fc3\n\u6570\u5b57\u952e9: \u4f7f\u7528\u5e7b\u5f71\u62a4\u4f53\n\u6570\u5b57\u952e0: \u4f7f\u7528\u8f70\u5929\u96f7\n\u661f\u82b1*\u952e: \u4f7f\u7528\u901f\u5ea6\u4e4b\u9774\n\uff03\u952e\u76d8 : \u4f7f\u7528\u65f6\u95f4\u9006\u8f6c\n\u5f53\u9053\u5177\u6570\u91cf\u4e3a0\u7684\u65f6\u5019\u70b9\u51fb\u786e\u5b9a\u952e\u53ef\u4ee5\u83b7\u5f97\u5927\u91cf\u9053\u5177\n\u5173\u5361\u9009\u62e9:\n\u5f53\u4f60\u60f3\u73a9\u672a\u66fe\u8fbe\u5230\u7684\u5173\u5361\u65f6,\u53ef\u4ee5\u70b9\u64ad\u4e00\u6b21\u670d\u52a1\u5f00\u542f\u672c\u5173\u5361\n.\u5f53\u672c\u5173\u5361\u80dc\u5229\u540e\u81ea\u52a8\u4f1a\u5f00\u542f\u4e0b\u4e00\u5173\u5173\u5361\u3002\n\u6e38\u620f\u5927\u793c\u5305(\u7279\u522b\u63a8\u8350):\n\u53ea\u8981\u7d2f\u8ba1\u70b9\u64ad\u6bcf3\u6b21\u5c06\u83b7\u8d60\u6e38\u620f\u5927\u793c\u5305.\u6e38\u620f\u6bcf\u6837\u9053\u5177\u90fd\u4f1a\u589e\u52a030\u4e2a\uff0c\u66f4\u91cd\u8981\u7684\u662f\u80fd\u5f00\u542f\u6240\u6709\u5173\u5361,\u6b64\u793c\u5305\u5728\u6e38\u620f\u4e2d\u9053\u5177\u83dc\u5355\u4e2d\u4f7f\u7528\n\u5176\u4ed6\u8bf4\u660e:\n\u5f53\u6d88\u706d\u6240\u6709\u7684\u602a\u7269\u540e\u624d\u80fd\u8fc7\u5173,\u6240\u5269\u4f59\u7684\u65f6\u95f4\u6309\u6bcf\u79d2\u589e\u52a03\u79ef\u5206\u3002\u5982\u679c\u6e38\u620f\u65f6\u95f4\u4e3a0\u6216\u8005\u8840\u91cf\u4e3a0\u7684\u65f6\u5019\u6e38\u620f\u5931\u8d25\u3002",
-        textHeight, "?!" );
-    introPages = GameUtil.countLines( introLines, textWidth );
+        introWidth, "?!" );
+    introPages = GameUtil.countLines( introLines, pageHeight );
   }
 
   public final void paint( Graphics g ) {
@@ -128,7 +128,7 @@ public final class MenuScreen {
         return;
       case 43: // '+'
         g.setColor( 0xc7ebfb );
-        GameUtil.hitButton( g, 88, 120, 4 );
+        GameUtil.drawWindow( g, 88, 120, 4 );
         if( GameUtil.frameReady == 1 ) helpPanel.paint( g );
         return;
       case 119: // 'w'
@@ -185,15 +185,15 @@ public final class MenuScreen {
                   }
                   GameData.getInstance().save();
                   smsSent = true;
-                  // The stored levelNumber rises by one on each successful send, and every third
+                  // The stored purchase count rises by one on each successful send, and every third
                   // send also adds a gift. For example, a stored 2 becomes 3, and 3 % 3 == 0, so
                   // gifts goes up by one.
-                  if( ( ( GameData.getInstance().levelNumber + 1 ) % 3 ) == 0 ) {
+                  if( ( ( GameData.getInstance().purchases + 1 ) % 3 ) == 0 ) {
                     GameData.getInstance().store( redHeartCount, illusionCount, speedCount, thunderCount, timeCount, GameData.getInstance().gifts + 1,
-                        GameData.getInstance().levelNumber + 1 );
+                        GameData.getInstance().purchases + 1 );
                   } else {
                     GameData.getInstance().store( redHeartCount, illusionCount, speedCount, thunderCount, timeCount, GameData.getInstance().gifts,
-                        GameData.getInstance().levelNumber + 1 );
+                        GameData.getInstance().purchases + 1 );
                   }
                   GameData.getInstance().save();
                   SmsSender.request( smsMessage );
@@ -222,7 +222,7 @@ public final class MenuScreen {
   }
 
   private void drawLevelScreen( Graphics g ) {
-    if( GameUtil.hitButton( g, 60, 60, 5 ) == 1 ) GameState.running = false;
+    if( GameUtil.drawWindow( g, 60, 60, 5 ) == 1 ) GameState.running = false;
     if( GameUtil.frameReady == 1 ) {
       g.setFont( GameUtil.gameFont );
       g.setColor( 0xc7ebfb );
@@ -244,35 +244,35 @@ public final class MenuScreen {
   private void drawMainMenu( Graphics g ) {
     g.setColor( 0xffbeedff );
     // Menu actions are deferred. handleKey only records pendingAction and sets keyClick, and the
-    // choice is carried out here once hitButton returns 1. -1000 opens the intro and -1001 the
-    // progress panel; any other value ends the loop and is kept in savedCursor.
-    if( GameUtil.hitButton( g, 50, 60, 5 ) == 1 ) {
+    // choice is carried out here once drawWindow returns 1. -1000 opens the intro and -1001 the
+    // progress panel; any other value ends the loop and is kept in chosenAction.
+    if( GameUtil.drawWindow( g, 50, 60, 5 ) == 1 ) {
       if( pendingAction == -1000 ) {
         switchState( ( byte ) 2 ); // help
       } else if( pendingAction == -1001 ) {
         switchState( ( byte ) 43 ); // progress
       } else {
         GameState.running = false;
-        savedCursor = pendingAction;
+        chosenAction = pendingAction;
       }
     }
     if( GameUtil.frameReady == 1 ) {
       g.setColor( 0x000000 );
       g.fillRect( GameUtil.centerX - 48, menuCursorY, 94, 18 );
-      g.drawImage( menuImage1, 58, 62, 0 ); // 开始游戏
-      g.drawImage( menuImage3, 58, 87, 0 ); // 背景音乐
-      if( SoundToggle.enabled ) g.drawImage( menuImage5, 98, 87, 0 ); // [on]
-      else g.drawImage( menuImage0, 98, 87, 0 ); // [off]
-      g.drawImage( menuImage2, 58, 112, 0 ); // 游戏介绍
-      g.drawImage( menuImage4, 58, 137, 0 ); // 游戏进度
+      g.drawImage( startImage, 58, 62, 0 ); // 开始游戏
+      g.drawImage( musicImage, 58, 87, 0 ); // 背景音乐
+      if( SoundToggle.enabled ) g.drawImage( musicOnImage, 98, 87, 0 ); // [on]
+      else g.drawImage( musicOffImage, 98, 87, 0 ); // [off]
+      g.drawImage( introImage, 58, 112, 0 ); // 游戏介绍
+      g.drawImage( progressImage, 58, 137, 0 ); // 游戏进度
     }
   }
 
   private void drawLoseScreen( Graphics g ) {
     g.setColor( 0xc7ebfb );
-    if( GameUtil.hitButton( g, 50, 60, 5 ) == 1 ) {
+    if( GameUtil.drawWindow( g, 50, 60, 5 ) == 1 ) {
       GameState.running = false;
-      savedCursor = pendingAction;
+      chosenAction = pendingAction;
     }
     if( GameUtil.frameReady == 1 ) {
       g.setColor( 0x000000 );
@@ -290,9 +290,9 @@ public final class MenuScreen {
 
   private void drawLevelClearScreen( Graphics g ) {
     g.setColor( 0xc7ebfb );
-    if( GameUtil.hitButton( g, 50, 60, 5 ) == 1 ) {
+    if( GameUtil.drawWindow( g, 50, 60, 5 ) == 1 ) {
       GameState.running = false;
-      savedCursor = pendingAction;
+      chosenAction = pendingAction;
     }
     if( GameUtil.frameReady == 1 ) {
       g.setColor( 0x000000 );
@@ -308,7 +308,7 @@ public final class MenuScreen {
 
   private void drawGameClearScreen( Graphics g ) {
     g.setColor( 0xc7ebfb );
-    if( GameUtil.hitButton( g, 110, 110, 5 ) == 1 ) GameState.running = false;
+    if( GameUtil.drawWindow( g, 110, 110, 5 ) == 1 ) GameState.running = false;
     if( GameUtil.frameReady == 1 ) {
       g.setFont( GameUtil.gameFont );
       g.setColor( 0xff00000 );
@@ -323,7 +323,7 @@ public final class MenuScreen {
 
   private void drawPropScreen( Graphics g ) {
     g.setColor( 0xc7ebfb );
-    if( GameUtil.hitButton( g, 100, 120, 5 ) == 1 ) GameState.running = false;
+    if( GameUtil.drawWindow( g, 100, 120, 5 ) == 1 ) GameState.running = false;
     if( GameUtil.frameReady == 1 ) {
       g.setColor( 0xffff00 );
       g.drawString( "确定", 2, 220 - g.getFont().getHeight(), 0 );
@@ -336,7 +336,7 @@ public final class MenuScreen {
       thunderCount = GameData.getInstance().thunders;
       timeCount = GameData.getInstance().times;
       giftCount = GameData.getInstance().gifts;
-      levelNumber = GameData.getInstance().levelNumber;
+      purchaseCount = GameData.getInstance().purchases;
       g.setFont( GameUtil.gameFont );
       g.setColor( 0x000000 );
       g.fillRect( GameUtil.centerX - 97, itemSelector, 194, 18 );
@@ -404,13 +404,13 @@ public final class MenuScreen {
 
   private void drawIntro( Graphics g ) {
     g.setColor( 0xc7ebfb );
-    if( GameUtil.hitButton( g, 110, 110, 5 ) == 1 ) switchState( ( byte ) 15 ); // to main menu
+    if( GameUtil.drawWindow( g, 110, 110, 5 ) == 1 ) switchState( ( byte ) 15 ); // to main menu
     if( GameUtil.frameReady == 1 ) {
       g.setColor( 0xffff00 );
       // For the first three frames the lines are drawn at x=400, outside the 176-pixel-wide
       // screen. From the fourth frame on they are drawn at 19,17.
-      if( introFrames == 3 ) GameUtil.drawText( introLines, g, 19, 17, textWidth, selectedIndex, 0 );
-      else GameUtil.drawText( introLines, g, 400, 60, textWidth, selectedIndex, 0 );
+      if( introFrames == 3 ) GameUtil.drawText( introLines, g, 19, 17, pageHeight, pageIndex, 0 );
+      else GameUtil.drawText( introLines, g, 400, 60, pageHeight, pageIndex, 0 );
       if( introFrames < 3 ) introFrames++;
     }
   }
@@ -419,7 +419,7 @@ public final class MenuScreen {
    * Returns true once score reaches any of the first five thresholds, so the lowest of them
    * decides. scores must hold at least five entries.
    */
-  private static boolean isUnlocked( int score ) {
+  private static boolean isHighScore( int score ) {
     for( int i = 0; i < 5; i++ ) if( score >= LevelConfig.getInstance().scores[i] ) return true;
     return false;
   }
@@ -450,7 +450,7 @@ public final class MenuScreen {
                 pendingAction = -1000; // help
                 break;
               case 137:
-                if( isUnlocked( PlayerStats.score ) ) {
+                if( isHighScore( PlayerStats.score ) ) {
                   GameUtil.keyClick = true;
                   pendingAction = -1001; // progress
                 } else {
@@ -479,7 +479,7 @@ public final class MenuScreen {
       case 119: // game clear
         switch( key ) {
           case -7:
-            if( isUnlocked( PlayerStats.score ) ) switchState( ( byte ) 43 );
+            if( isHighScore( PlayerStats.score ) ) switchState( ( byte ) 43 );
             else {
               GameState.running = false;
               return 1;
@@ -504,7 +504,7 @@ public final class MenuScreen {
                 GameUtil.keyClick = true;
                 break;
               case 133:
-                if( isUnlocked( PlayerStats.score ) ) switchState( ( byte ) 43 );
+                if( isHighScore( PlayerStats.score ) ) switchState( ( byte ) 43 );
                 else {
                   GameState.running = false;
                   return 1;
@@ -531,7 +531,7 @@ public final class MenuScreen {
                 PlayerStats.score = 0;
                 break;
               case 133:
-                if( isUnlocked( PlayerStats.score ) ) switchState( ( byte ) 43 );
+                if( isHighScore( PlayerStats.score ) ) switchState( ( byte ) 43 );
                 else {
                   GameState.running = false;
                   return 1;
@@ -632,7 +632,7 @@ public final class MenuScreen {
               }
               // The counts are stored right after each OK so that the per-frame reload in
               // drawPropScreen picks them up.
-              GameData.getInstance().store( redHeartCount, illusionCount, speedCount, thunderCount, timeCount, giftCount, levelNumber );
+              GameData.getInstance().store( redHeartCount, illusionCount, speedCount, thunderCount, timeCount, giftCount, purchaseCount );
               GameData.getInstance().save();
               if( subState == 2 ) SmsSender.request( smsMessage );
             } else if( subState == 2 ) {
@@ -689,11 +689,11 @@ public final class MenuScreen {
             pendingAction = -1000; // help
             break;
           case -3: case 52: // LEFT/4
-            if( selectedIndex > 1 ) selectedIndex--;
+            if( pageIndex > 1 ) pageIndex--;
             break;
           case -4: case 54: // RIGHT/6
-            // selectedIndex stays in 1 .. introPages + 1.
-            if( selectedIndex < introPages + 1 ) selectedIndex++;
+            // pageIndex stays in 1 .. introPages + 1.
+            if( pageIndex < introPages + 1 ) pageIndex++;
             break;
         }
         break;
@@ -710,12 +710,12 @@ public final class MenuScreen {
       introLines.removeAllElements();
       introLines = null;
     }
-    menuImage1 = null;
-    menuImage2 = null;
-    menuImage3 = null;
-    menuImage0 = null;
-    menuImage5 = null;
-    menuImage4 = null;
+    startImage = null;
+    introImage = null;
+    musicImage = null;
+    musicOffImage = null;
+    musicOnImage = null;
+    progressImage = null;
     if( helpPanel != null ) {
       helpPanel.release();
       helpPanel = null;

@@ -59,7 +59,7 @@ public final class Sprite extends javax.microedition.lcdui.game.Sprite {
 		}
 	}
 
-	public final void PaintShadow(Graphics g) {
+	public final void paintShadow(Graphics g) {
 		g.setColor(4210752);
 		g.fillArc(this.getX() + 6, this.getY() + this.getHeight() - 2, this.getWidth() - 12, 6, 0, 360);
 	}

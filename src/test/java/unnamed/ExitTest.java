@@ -54,7 +54,7 @@ public class ExitTest {
 		boot();
 		assertNotSame(first, Midlet.instance);
 		GameData data = GameData.getInstance();
-		assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6, 7}, new int[] {data.redHearts, data.illusions, data.speeds, data.thunders, data.times, data.gifts, data.levelNumber});
+		assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6, 7}, new int[] {data.redHearts, data.illusions, data.speeds, data.thunders, data.times, data.gifts, data.purchases});
 		assertEquals("450", ((String[]) get(canvas.menu, "rankScores"))[1]);
 		assertEquals(1, Progress.getInstance().unlockedStages[4]);
 	}

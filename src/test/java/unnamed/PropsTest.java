@@ -19,7 +19,7 @@ public class PropsTest {
 
 	/** Saves the counts, enters stage 1 and opens the prop screen from the play. */
 	static void openProps(int redHearts, int illusions, int speeds, int thunders, int times, int gifts) {
-		GameData.getInstance().store(redHearts, illusions, speeds, thunders, times, gifts, GameData.getInstance().levelNumber);
+		GameData.getInstance().store(redHearts, illusions, speeds, thunders, times, gifts, GameData.getInstance().purchases);
 		GameData.getInstance().save();
 		StageTest.enterStage(1);
 		StageTest.play();
@@ -95,7 +95,7 @@ public class PropsTest {
 		awaitPlay();
 		StageTest.leave();
 		TitleMenuTest.open(0);
-		assertArrayEquals(new int[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1}, canvas.menu.stageLocked);
+		assertArrayEquals(new int[] {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1}, canvas.menu.unlockedStages);
 		press(SOFT_RIGHT);
 		awaitTitle(-3);
 	}
@@ -120,7 +120,7 @@ public class PropsTest {
 	@Test
 	public void buyingBySmsFailsUnpaidAndWhenPaidAddsTheItemsAndAGiftPackEveryThirdPurchase() {
 		openProps(0, 0, 0, 0, 0, 0);
-		int purchases = GameData.getInstance().levelNumber;
+		int purchases = GameData.getInstance().purchases;
 		press(SELECT, SELECT);
 		await("the failure", () -> SmsSender.failed);
 		press(SOFT_RIGHT);
@@ -138,7 +138,7 @@ public class PropsTest {
 			Connection.paid = false;
 		}
 		assertArrayEquals(new int[] {10, 20, 0, 20, 0, 1}, counts());
-		assertEquals(purchases + 3, GameData.getInstance().levelNumber);
+		assertEquals(purchases + 3, GameData.getInstance().purchases);
 		press(SOFT_RIGHT);
 		awaitPlay();
 		StageTest.leave();

@@ -28,13 +28,13 @@ public class RulesTest {
 		GameUtil.frameReady = 0;
 		int[] results = new int[4];
 		for (int i = 0; i < 4; ++i) {
-			results[i] = GameUtil.hitButton(g, 10, 20, 5);
+			results[i] = GameUtil.drawWindow(g, 10, 20, 5);
 		}
 		assertArrayEquals(new int[] {-1, -1, -1, -1}, results);
 		assertArrayEquals(new int[] {10, 20, 1}, new int[] {GameUtil.offsetX, GameUtil.offsetY, GameUtil.frameReady});
 		GameUtil.keyClick = true;
 		for (int i = 0; i < 4; ++i) {
-			results[i] = GameUtil.hitButton(g, 10, 20, 5);
+			results[i] = GameUtil.drawWindow(g, 10, 20, 5);
 		}
 		assertArrayEquals(new int[] {-1, -1, -1, 1}, results);
 		assertEquals(0, GameUtil.frameReady);
@@ -79,7 +79,7 @@ public class RulesTest {
 		data.store(0, 0, 0, 0, 0, 0, 0);
 		LevelConfig.getInstance().names[4] = "y";
 		data.load();
-		assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6, 7}, new int[] {data.redHearts, data.illusions, data.speeds, data.thunders, data.times, data.gifts, data.levelNumber});
+		assertArrayEquals(new int[] {1, 2, 3, 4, 5, 6, 7}, new int[] {data.redHearts, data.illusions, data.speeds, data.thunders, data.times, data.gifts, data.purchases});
 		assertEquals("x", LevelConfig.getInstance().names[4]);
 
 		Progress progress = Progress.getInstance();

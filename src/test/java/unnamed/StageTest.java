@@ -77,7 +77,7 @@ public class StageTest {
 		press(DOWN, SELECT);
 		awaitScreen(2);
 		press(RIGHT);
-		assertEquals(2, canvas.screen.selectedIndex);
+		assertEquals(2, canvas.screen.pageIndex);
 		press(SOFT_RIGHT);
 		awaitScreen(15);
 		// Score 0 is below the rank table: straight to the title.

@@ -75,7 +75,7 @@ public class TitleMenuTest {
 		GameMenu menu = canvas.menu;
 		press(LEFT);
 		assertEquals(1, menu.pageIndex);
-		int last = menu.introLines + 1;
+		int last = menu.introPages + 1;
 		assertTrue(last > 1);
 		for (int i = 1; i <= last; ++i) {
 			press(RIGHT);
@@ -83,7 +83,7 @@ public class TitleMenuTest {
 		assertEquals(last, menu.pageIndex);
 		// The last page still shows text.
 		Image image = Image.createImage(176, 220);
-		GameUtil.drawText(menu.introText, image.getGraphics(), 0, 0, menu.textWidth, last, 0);
+		GameUtil.drawText(menu.introText, image.getGraphics(), 0, 0, menu.pageHeight, last, 0);
 		int[] pixels = new int[176 * 220];
 		image.getRGB(pixels, 0, 176, 0, 0, 176, 220);
 		boolean drawn = false;
@@ -122,8 +122,8 @@ public class TitleMenuTest {
 	public void stageSelectShowsLocksAndKeepsTheCursorInTheGrid() {
 		open(0);
 		GameMenu menu = canvas.menu;
-		assertEquals(1, menu.stageLocked[0]);
-		assertEquals(0, menu.stageLocked[11]);
+		assertEquals(1, menu.unlockedStages[0]);
+		assertEquals(0, menu.unlockedStages[11]);
 		while ((Integer) get(menu, "selected") != 0) {
 			press(LEFT);
 		}
@@ -155,7 +155,7 @@ public class TitleMenuTest {
 	@Test
 	public void lockedStageSmsPromptFailsUnpaidAndBackClearsIt() {
 		open(0);
-		int purchases = GameData.getInstance().levelNumber;
+		int purchases = GameData.getInstance().purchases;
 		confirmStage(10);
 		assertEquals(1, GameUtil.pageNumber);
 		// The prompt has one page: right stays on it.
@@ -163,8 +163,8 @@ public class TitleMenuTest {
 		assertEquals(1, GameUtil.pageNumber);
 		press(SELECT);
 		await("the failure", () -> SmsSender.failed);
-		assertEquals(0, canvas.menu.stageLocked[10]);
-		assertEquals(purchases, GameData.getInstance().levelNumber);
+		assertEquals(0, canvas.menu.unlockedStages[10]);
+		assertEquals(purchases, GameData.getInstance().purchases);
 		press(SOFT_RIGHT);
 		assertEquals(0, get(canvas.menu, "subState"));
 		assertFalse(SmsSender.failed || canvas.menu.sendingSms);
@@ -184,13 +184,13 @@ public class TitleMenuTest {
 				confirmStage(stage);
 				press(SELECT);
 				await("the purchase", () -> canvas.menu.smsSent);
-				assertEquals(1, canvas.menu.stageLocked[stage]);
+				assertEquals(1, canvas.menu.unlockedStages[stage]);
 				press(SOFT_RIGHT);
 			}
 		} finally {
 			Connection.paid = false;
 		}
-		assertEquals(3, data.levelNumber);
+		assertEquals(3, data.purchases);
 		assertEquals(1, data.gifts);
 		press(SOFT_RIGHT);
 		awaitTitle(-3);
