@@ -98,7 +98,7 @@ public final class GameMenu {
 		// until that switch is applied. Until then state stays -1, and paint draws only the
 		// overlay.
 		if (initState == -2) {
-			this.setState((byte)((byte)-2));
+			this.setState((byte)-2);
 		} else {
 			GameUtil.menuActive = false;
 			this.nextState = -3;
@@ -146,8 +146,6 @@ public final class GameMenu {
 						this.savedSpeeds = GameData.getInstance().speeds;
 						this.savedThunders = GameData.getInstance().thunders;
 						this.savedTimes = GameData.getInstance().times;
-						GameData.getInstance();
-						GameData.getInstance();
 						g.setColor(0);
 						g.fillRect(0, 0, 176, 220);
 						g.setColor(16776960);
@@ -249,7 +247,6 @@ public final class GameMenu {
 				// Frames run from 0 to 200, then wrap to 0.
 				if (this.animationFrame > 200) {
 					this.animationFrame = 0;
-					break;
 				}
 				break;
 			}
@@ -661,7 +658,7 @@ public final class GameMenu {
 		this.questionMark2 = GameUtil.loadImage("/com/res/menu/wenhao2.png");
 		this.itemImages = new Image[7];
 		for (int i = 0; i < this.itemImages.length; ++i) {
-			this.itemImages[i] = GameUtil.loadImage(new StringBuffer().append("/com/res/menu/item").append(i).append(".png").toString());
+			this.itemImages[i] = GameUtil.loadImage("/com/res/menu/item" + i + ".png");
 		}
 		// Stage grid: three columns
 		for (int i = 0; i < this.stagePositions.length; ++i) {
@@ -673,7 +670,7 @@ public final class GameMenu {
 		for (int i = 0; i < this.rankNames.length; ++i) {
 			this.rankNames[i] = LevelConfig.getInstance().names[i];
 			// This turns the score int into a String once, so paint does no conversion.
-			this.rankScores[i] = new StringBuffer().append("").append(LevelConfig.getInstance().scores[i]).toString();
+			this.rankScores[i] = String.valueOf(LevelConfig.getInstance().scores[i]);
 		}
 		Image image = GameUtil.loadImage("/com/res/menu/f2.png");
 		for (int i = 0; i <= 9; ++i) {
@@ -754,7 +751,7 @@ public final class GameMenu {
 		this.menuBack = null;
 		this.pointer = null;
 		this.questionMark = null;
-		this.stagePositions = (int[][])null;
+		this.stagePositions = null;
 		this.infoText = null;
 		this.pointer2 = null;
 		this.nameImage = null;

@@ -29,7 +29,7 @@ public final class MenuScreen {
   public boolean smsSent = false;
 
   public static StringBuffer levelPrefix = new StringBuffer( "第" );
-  public static String levelSuffix = new String( " 关" );
+  public static String levelSuffix = " 关";
   public static String levelLabel;
   public static int lastLevel = 0;
 
@@ -112,7 +112,7 @@ public final class MenuScreen {
     switch( state ) {
       default:
         return;
-      case 15:// '\017'
+      case 15: // main menu
         drawMainMenu( g );
         g.setColor( 0x43902c );
         g.drawString( "确定", 2, 220 - g.getFont().getHeight(), 0 );
@@ -120,27 +120,27 @@ public final class MenuScreen {
         // 176x220 screen.
         g.drawString( "返回", 176, 220, 40 );
         return;
-      case 2: // '\002'
+      case 2: // intro
         drawIntro( g );
         g.setColor( 0xffffff );
         g.drawString( "确定", 2, 220 - g.getFont().getHeight(), 0 );
         g.drawString( "返回", 176, 220, 40 );
         return;
-      case 43: // '+'
+      case 43: // progress
         g.setColor( 0xc7ebfb );
         GameUtil.drawWindow( g, 88, 120, 4 );
         if( GameUtil.frameReady == 1 ) helpPanel.paint( g );
         return;
-      case 119: // 'w'
+      case 119: // game clear
         drawGameClearScreen( g );
         return;
-      case 19: // '\023'
+      case 19: // level clear
         drawLevelClearScreen( g );
         return;
-      case 11: // '\013'
+      case 11: // lose screen
         drawLoseScreen( g );
         return;
-      case 120: // 'x'
+      case 120: // props
         switch( subState ) {
           case 1:
             drawPropScreen( g );
@@ -167,19 +167,19 @@ public final class MenuScreen {
                 // grant to once per send. The back key clears it for the next purchase.
                 if( !smsSent ) {
                   switch( itemSelector ) {
-                    case 9: // '\t'
+                    case 9: // red heart
                       redHeartCount += 10;
                       break;
-                    case 75: // 'K'
+                    case 75: // speed boots
                       speedCount += 20;
                       break;
-                    case 53: // '5'
+                    case 53: // thunder
                       thunderCount += 20;
                       break;
-                    case 31: // '\037'
+                    case 31: // illusion
                       illusionCount += 20;
                       break;
-                    case 97:// 'a'
+                    case 97: // time
                       timeCount += 20;
                       break;
                   }
@@ -212,7 +212,7 @@ public final class MenuScreen {
             return;
         }
         return;
-      case 44: // ','
+      case 44: // level screen
         drawLevelScreen( g );
         g.setColor( 0x43902c );
         g.drawString( "确定", 2, 220 - g.getFont().getHeight(), 0 );
@@ -370,22 +370,22 @@ public final class MenuScreen {
       g.drawRect( descBoxX, descBoxY, descBoxWidth, descBoxHeight );
       String desc = null;
       switch( itemSelector ) {
-        case 9: // '\t'
+        case 9: // red heart
           desc = "使用超级红心道具可以瞬间把血量加满哦,身体是革命的本钱！按左软键或确定键或数字7键使用";
           break;
-        case 75: // 'K'
+        case 75: // speed boots
           desc = "使用速度之靴道具可以使玩家的速度翻倍哦.这样更利于消灭敌人,持续时间20秒，按左软键或确定键或星花*键使用";
           break;
-        case 53: // '5'
+        case 53: // thunder
           desc = "使用轰天雷道具可以使当前屏幕的所有怪物都处于晕眩状态,超级厉害,持续时间20秒，按左软键或确定键或数字0键使用";
           break;
-        case 31: // '\037'
+        case 31: // illusion
           desc = "使用幻影护体道具,主角身上散发出幻影之光,道具持续20秒时间，按左软键或确定键或数字9键使用";
           break;
-        case 97:// 'a'
+        case 97: // time
           desc = "使用此道具您就不用再担心时间不够了哦,增加游戏时间100秒，按左软键或确定键或＃键盘使用";
           break;
-        case 119: // 'w'
+        case 119: // gift
           desc = "累计点播服务三次将会获得游戏大礼包,每种道具都加30个,还能开启所有关卡,超级爽！！按左软键或确定键使用";
           break;
       }

@@ -13,7 +13,7 @@ public final class SoundToggle {
 	public static void turnOn(int n) {
 		enabled = true;
 		try {
-			player = Manager.createPlayer(SoundToggle.class.getResourceAsStream(new StringBuffer().append("/com/res/music/").append(n).append(".mid").toString()), "audio/midi");
+			player = Manager.createPlayer(SoundToggle.class.getResourceAsStream("/com/res/music/" + n + ".mid"), "audio/midi");
 			player.setLoopCount(-1);
 			player.start();
 		} catch (Exception e) {
