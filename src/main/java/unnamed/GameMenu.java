@@ -4,6 +4,7 @@ import com.src.Midlet;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -153,7 +154,7 @@ public final class GameMenu {
 						g.setColor(16777215);
 						g.setFont(Font.getDefaultFont());
 						g.setFont(GameUtil.font);
-						g.drawString("\u8fd4\u56de", 176, 220, 40);
+						g.drawString("\u8fd4\u56de", 176, 220, Graphics.RIGHT | Graphics.BOTTOM);
 						g.setFont(Font.getDefaultFont());
 						g.setColor(16776960);
 						// Once a send has started, only its progress or result is shown, and the
@@ -307,11 +308,10 @@ public final class GameMenu {
 		g.fillRect(0, 0, 176, 220);
 		g.setColor(16777215);
 		g.setFont(GameUtil.font);
-		// Anchor 65 is HCENTER|BASELINE and 40 is RIGHT|BOTTOM, which puts the second label in the
-		// bottom-right corner of the 176x220 screen.
-		g.drawString("\u662f\u5426\u5f00\u542f\u97f3\u6548\uff1f", 88, 110, 65);
+		// The second label sits in the bottom-right corner of the 176x220 screen.
+		g.drawString("\u662f\u5426\u5f00\u542f\u97f3\u6548\uff1f", 88, 110, Graphics.HCENTER | Graphics.BASELINE);
 		g.drawString("\u662f", 2, 220 - g.getFont().getHeight(), 0);
-		g.drawString("\u5426", 176, 220, 40);
+		g.drawString("\u5426", 176, 220, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
 	private void paintMainMenu(Graphics g) {
@@ -322,11 +322,11 @@ public final class GameMenu {
 		Sprite.frontLayer.paint(g, 0, 0);
 		this.playerSprite.paintFront(g);
 		this.playerSprite.paintShadow(g);
-		// Anchor 3 centers the image on (menuX, menuY). The two pointers sit about 60 px to the
-		// left and right of it.
-		g.drawImage(this.itemImages[this.itemIndex], this.menuX, this.menuY, 3);
-		g.drawImage(this.pointer2, this.menuX - 10 - 50, this.menuY + 1, 3);
-		g.drawImage(this.pointer, this.menuX + 50 + 11, this.menuY, 3);
+		// The image is centred on (menuX, menuY). The two pointers sit about 60 px to the left and
+		// right of it.
+		g.drawImage(this.itemImages[this.itemIndex], this.menuX, this.menuY, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(this.pointer2, this.menuX - 10 - 50, this.menuY + 1, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(this.pointer, this.menuX + 50 + 11, this.menuY, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	private void paintRank(Graphics g) {
@@ -358,7 +358,7 @@ public final class GameMenu {
 		g.setColor(-12282836);
 		GameUtil.drawText(this.introText, g, this.infoX, this.infoY, this.pageHeight, this.pageIndex, 0);
 		g.setFont(GameUtil.font);
-		g.drawString("\u8fd4\u56de", 152, 195, 40);
+		g.drawString("\u8fd4\u56de", 152, 195, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
 	private void paintInfo(Graphics g) {
@@ -367,7 +367,7 @@ public final class GameMenu {
 		g.setFont(GameUtil.smallFont);
 		GameUtil.drawText(this.infoText, g, this.infoX, this.infoY);
 		g.setFont(GameUtil.font);
-		g.drawString("\u8fd4\u56de", 152, 195, 40);
+		g.drawString("\u8fd4\u56de", 152, 195, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 
 	private void paintSoundOption(Graphics g) {
@@ -400,7 +400,7 @@ public final class GameMenu {
 		g.drawImage(GameUtil.buttonPrevImage, 112 - this.offsetX, 248 - this.offsetY, 0);
 		g.setColor(0);
 		g.setFont(GameUtil.font);
-		g.drawString("\u8bf7\u9009\u62e9\u5173\u5361\uff1a", 191 - this.offsetX, 118 - this.offsetY, 65);
+		g.drawString("\u8bf7\u9009\u62e9\u5173\u5361\uff1a", 191 - this.offsetX, 118 - this.offsetY, Graphics.HCENTER | Graphics.BASELINE);
 		// The cursor is shown on 9 of every 20 ticks.
 		if (GameTimer.ticks % 20 > 10) {
 			g.drawImage(GameUtil.cursorImage, this.cursorPos[0] - this.offsetX, this.cursorPos[1] - this.offsetY, 0);
@@ -422,12 +422,11 @@ public final class GameMenu {
 		switch (this.state) {
 			case -3: {
 				switch (key) {
-					// 50, 52, 54, 56 and 53 are the '2', '4', '6', '8' and '5' number keys. Left
-					// and up both move back.
+					// Left and up both move back.
 					case -3:
 					case -1:
-					case 50: 
-					case 52: {
+					case Canvas.KEY_NUM2: 
+					case Canvas.KEY_NUM4: {
 						if (this.itemIndex > 0) {
 							--this.itemIndex;
 							break;
@@ -441,8 +440,8 @@ public final class GameMenu {
 					}
 					case -4:
 					case -2:
-					case 54: 
-					case 56: {
+					case Canvas.KEY_NUM6: 
+					case Canvas.KEY_NUM8: {
 						if (this.itemIndex == 6) {
 							this.itemIndex = 0;
 							break;
@@ -453,7 +452,7 @@ public final class GameMenu {
 					}
 					case -5: 
 					case -6: 
-					case 53: {
+					case Canvas.KEY_NUM5: {
 						// The item index is used directly as the next state: 0 stage select, 1
 						// rank, 2 sound, 3 intro, 4 info, 5 exit, 6 stop the timer.
 						this.nextState = (byte)this.itemIndex;
@@ -505,13 +504,13 @@ public final class GameMenu {
 			case 3: {
 				switch (key) {
 					case -3: 
-					case 52: {
+					case Canvas.KEY_NUM4: {
 						if (this.pageIndex <= 1) break;
 						--this.pageIndex;
 						break;
 					}
 					case -4: 
-					case 54: {
+					case Canvas.KEY_NUM6: {
 						// pageIndex stays within 1..introPages + 1.
 						if (this.pageIndex >= this.introPages + 1) break;
 						++this.pageIndex;
@@ -540,7 +539,7 @@ public final class GameMenu {
 					case -7: 
 					case -6: 
 					case -5: 
-					case 53: {
+					case Canvas.KEY_NUM5: {
 						GameUtil.menuActive = false;
 						this.nextState = -3;
 						break;
@@ -551,7 +550,7 @@ public final class GameMenu {
 			case 0: {
 				switch (key) {
 					case -3: 
-					case 52: {
+					case Canvas.KEY_NUM4: {
 						if (this.subState == 1) {
 							// While the send prompt is open, left and right turn its pages instead
 							// of moving the selection.
@@ -564,7 +563,7 @@ public final class GameMenu {
 						break;
 					}
 					case -1: 
-					case 50: {
+					case Canvas.KEY_NUM2: {
 						// Up and down move one row of three. At the top or bottom row they do
 						// nothing and never wrap.
 						if (this.subState == 1 || this.selected - 3 < 0) break;
@@ -572,7 +571,7 @@ public final class GameMenu {
 						break;
 					}
 					case -4: 
-					case 54: {
+					case Canvas.KEY_NUM6: {
 						if (this.subState == 1) {
 							++GameUtil.pageNumber;
 							break;
@@ -582,14 +581,14 @@ public final class GameMenu {
 						break;
 					}
 					case -2: 
-					case 56: {
+					case Canvas.KEY_NUM8: {
 						if (this.subState == 1 || this.selected + 3 > this.stagePositions.length - 1) break;
 						this.selected += 3;
 						break;
 					}
 					case -6: 
 					case -5: 
-					case 53: {
+					case Canvas.KEY_NUM5: {
 						switch (this.subState) {
 							case 0: {
 								// The index must be in 0..11, which the movement bounds above

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -40,7 +41,7 @@ public final class HelpPanel {
     }
     g.setFont( GameUtil.gameFont );
     g.setColor( 0x000000 );
-    g.drawString( "积分榜", 88, 30, 65 );
+    g.drawString( "积分榜", 88, 30, Graphics.HCENTER | Graphics.BASELINE );
     for( int i = 0; i < scoreTexts.length; i++ ) {
       if( i == place ) {
         g.setColor( 0xffff00 );
@@ -49,7 +50,7 @@ public final class HelpPanel {
       g.setColor( i == place ? 0xff0000 : 0x000000 );
       g.drawString( String.valueOf( i + 1 ), 16, 45 + i * 25, 0 );
       g.drawString( table.names[i], 40, 45 + i * 25, 0 );
-      g.drawString( scoreTexts[i], 160, 45 + i * 25, 24 );
+      g.drawString( scoreTexts[i], 160, 45 + i * 25, Graphics.RIGHT | Graphics.TOP );
     }
     g.setColor( 0x000000 );
     g.drawString( "确定", 2, 220 - g.getFont().getHeight(), 0 );
@@ -58,7 +59,7 @@ public final class HelpPanel {
   /** Returns 1 on OK or back, which closes the panel; -1 otherwise. */
   public final int handleKey( int key ) {
     switch( key ) {
-      case -7: case -6: case -5: case 53:
+      case -7: case -6: case -5: case Canvas.KEY_NUM5:
         return 1;
     }
     return -1;

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -116,15 +117,14 @@ public final class MenuScreen {
         drawMainMenu( g );
         g.setColor( 0x43902c );
         g.drawString( "确定", 2, 220 - g.getFont().getHeight(), 0 );
-        // Anchor 40 is BOTTOM | RIGHT, which pins the label to the lower right corner of the
-        // 176x220 screen.
-        g.drawString( "返回", 176, 220, 40 );
+        // The label is pinned to the lower right corner of the 176x220 screen.
+        g.drawString( "返回", 176, 220, Graphics.RIGHT | Graphics.BOTTOM );
         return;
       case 2: // intro
         drawIntro( g );
         g.setColor( 0xffffff );
         g.drawString( "确定", 2, 220 - g.getFont().getHeight(), 0 );
-        g.drawString( "返回", 176, 220, 40 );
+        g.drawString( "返回", 176, 220, Graphics.RIGHT | Graphics.BOTTOM );
         return;
       case 43: // progress
         g.setColor( 0xc7ebfb );
@@ -150,7 +150,7 @@ public final class MenuScreen {
             g.fillRect( 0, 0, 176, 220 );
             g.setColor( 0xffff00 );
             g.setColor( 0xffffff );
-            g.drawString( "返回", 176, 220, 40 );
+            g.drawString( "返回", 176, 220, Graphics.RIGHT | Graphics.BOTTOM );
             g.setFont( Font.getDefaultFont() );
             g.setColor( 0xffff00 );
             SmsSender.drawSmsHint( g );
@@ -216,7 +216,7 @@ public final class MenuScreen {
         drawLevelScreen( g );
         g.setColor( 0x43902c );
         g.drawString( "确定", 2, 220 - g.getFont().getHeight(), 0 );
-        g.drawString( "返回", 176, 220, 40 );
+        g.drawString( "返回", 176, 220, Graphics.RIGHT | Graphics.BOTTOM );
         break;
     }
   }
@@ -276,15 +276,15 @@ public final class MenuScreen {
     }
     if( GameUtil.frameReady == 1 ) {
       g.setColor( 0x000000 );
-      // The labels are drawn with anchor 65 (BASELINE | HCENTER), so resultCursorY is a baseline
-      // and the highlight starts 15 pixels above it.
+      // The labels are drawn on their baseline, so resultCursorY is a baseline and the highlight
+      // starts 15 pixels above it.
       g.fillRect( GameUtil.centerX - 48, resultCursorY - 15, 96, 18 );
       g.setColor( 255, 255, 255 );
       g.setFont( GameUtil.gameFont );
-      g.drawString( "重新来过", 88, 108, 65 );
-      g.drawString( "退出游戏", 88, 133, 65 );
+      g.drawString( "重新来过", 88, 108, Graphics.HCENTER | Graphics.BASELINE );
+      g.drawString( "退出游戏", 88, 133, Graphics.HCENTER | Graphics.BASELINE );
       g.setColor( 255, 0, 0 );
-      g.drawString( "游戏失败", 88, 70, 65 );
+      g.drawString( "游戏失败", 88, 70, Graphics.HCENTER | Graphics.BASELINE );
     }
   }
 
@@ -299,10 +299,10 @@ public final class MenuScreen {
       g.fillRect( GameUtil.centerX - 48, resultCursorY - 15, 96, 18 );
       g.setFont( GameUtil.gameFont );
       g.setColor( 255, 255, 255 );
-      g.drawString( "进下一关", 88, 108, 65 );
-      g.drawString( "退出游戏", 88, 133, 65 );
+      g.drawString( "进下一关", 88, 108, Graphics.HCENTER | Graphics.BASELINE );
+      g.drawString( "退出游戏", 88, 133, Graphics.HCENTER | Graphics.BASELINE );
       g.setColor( 255, 255, 0 );
-      g.drawString( "恭喜过关", 88, 70, 65 );
+      g.drawString( "恭喜过关", 88, 70, Graphics.HCENTER | Graphics.BASELINE );
     }
   }
 
@@ -327,7 +327,7 @@ public final class MenuScreen {
     if( GameUtil.frameReady == 1 ) {
       g.setColor( 0xffff00 );
       g.drawString( "确定", 2, 220 - g.getFont().getHeight(), 0 );
-      g.drawString( "返回", 176, 220, 40 );
+      g.drawString( "返回", 176, 220, Graphics.RIGHT | Graphics.BOTTOM );
       // All counts are reloaded from GameData on every frame. Any change handleKey makes to these
       // fields must be stored before the next paint, or it is lost.
       redHeartCount = GameData.getInstance().redHearts;
@@ -434,7 +434,7 @@ public final class MenuScreen {
     switch( state ) {
       case 15: // main menu
         switch( key ) {
-          case -6: case -5: case 53: // OK/5
+          case -6: case -5: case Canvas.KEY_NUM5: // OK/5
             switch( menuCursorY ) {
               // Start game leaves pendingAction at the -999 set by switchState, so drawMainMenu
               // takes its last branch.
@@ -464,13 +464,13 @@ public final class MenuScreen {
           case -7:
             GameUtil.keyClick = true;
             break;
-          case -2: case 56: // DOWN/8
+          case -2: case Canvas.KEY_NUM8: // DOWN/8
             // menuCursorY is always one of 62, 87, 112 or 137, the y of the four menu images. It
             // steps by 25 and wraps at both ends.
             if( menuCursorY == 137 ) menuCursorY = 62;
             else menuCursorY += 25;
             break;
-          case -1: case 50: // UP/2
+          case -1: case Canvas.KEY_NUM2: // UP/2
             if( menuCursorY == 62 ) menuCursorY = 137;
             else menuCursorY -= 25;
             break;
@@ -489,7 +489,7 @@ public final class MenuScreen {
         break;
       case 44: // level screen
         switch( key ) {
-          case -5: case -6: case -7: case 53: // OK/5/back
+          case -5: case -6: case -7: case Canvas.KEY_NUM5: // OK/5/back
             pendingAction = -1001;
             GameUtil.keyClick = true;
             break;
@@ -497,7 +497,7 @@ public final class MenuScreen {
         break;
       case 19: // level clear
         switch( key ) {
-          case -6: case -5: case 53: // OK/5
+          case -6: case -5: case Canvas.KEY_NUM5: // OK/5
             switch( resultCursorY ) {
               case 108:
                 pendingAction = 80;
@@ -512,7 +512,7 @@ public final class MenuScreen {
                 break;
             }
             break;
-          case -1: case -2: case 50: case 56: // UP/DOWN/2/8
+          case -1: case -2: case Canvas.KEY_NUM2: case Canvas.KEY_NUM8: // UP/DOWN/2/8
             // resultCursorY only toggles between 108 and 133; any other value would never change
             // here.
             if( resultCursorY == 108 ) resultCursorY = 133;
@@ -522,7 +522,7 @@ public final class MenuScreen {
         break;
       case 11: // lose screen
         switch( key ) {
-          case -6: case -5: case 53: // OK/5
+          case -6: case -5: case Canvas.KEY_NUM5: // OK/5
             switch( resultCursorY ) {
               case 108:
                 pendingAction = 122;
@@ -539,7 +539,7 @@ public final class MenuScreen {
                 break;
             }
             break;
-          case -1: case -2: case 50: case 56: // UP/DOWN/2/8
+          case -1: case -2: case Canvas.KEY_NUM2: case Canvas.KEY_NUM8: // UP/DOWN/2/8
             if( resultCursorY == 108 ) resultCursorY = 133;
             else if( resultCursorY == 133 ) resultCursorY = 108;
             break;
@@ -556,7 +556,7 @@ public final class MenuScreen {
         break;
       case 120: // props
         switch( key ) {
-          case -6: case -5: case 53: // OK/5
+          case -6: case -5: case Canvas.KEY_NUM5: // OK/5
             if( subState == 1 ) {
               GameData.getInstance().save();
               switch( itemSelector ) {
@@ -643,12 +643,12 @@ public final class MenuScreen {
               }
             }
             break;
-          case -4: case 54: // RIGHT/6
+          case -4: case Canvas.KEY_NUM6: // RIGHT/6
             // Left and right page the SMS text only on the SMS page, and the page number never
             // goes below 1.
             if( subState == 2 ) GameUtil.pageNumber++;
             break;
-          case -3: case 52: // LEFT/4
+          case -3: case Canvas.KEY_NUM4: // LEFT/4
             if( subState == 2 && GameUtil.pageNumber > 1 ) GameUtil.pageNumber--;
             break;
           case -7: // back
@@ -665,7 +665,7 @@ public final class MenuScreen {
               GameUtil.pageNumber = 1;
             }
             break;
-          case -1: case 50: // UP/2
+          case -1: case Canvas.KEY_NUM2: // UP/2
             if( subState != 2 ) {
               // itemSelector is always one of 9, 31, 53, 75, 97 or 119, the y of the prop rows
               // (red heart, illusion, thunder, speed, time, gift). It steps by 22 and wraps
@@ -674,7 +674,7 @@ public final class MenuScreen {
               else itemSelector -= 22;
             }
             break;
-          case -2: case 56: // DOWN/8
+          case -2: case Canvas.KEY_NUM8: // DOWN/8
             if( subState != 2 ) {
               if( itemSelector == 119 ) itemSelector = 9;
               else itemSelector += 22;
@@ -688,10 +688,10 @@ public final class MenuScreen {
             GameUtil.keyClick = true;
             pendingAction = -1000; // help
             break;
-          case -3: case 52: // LEFT/4
+          case -3: case Canvas.KEY_NUM4: // LEFT/4
             if( pageIndex > 1 ) pageIndex--;
             break;
-          case -4: case 54: // RIGHT/6
+          case -4: case Canvas.KEY_NUM6: // RIGHT/6
             // pageIndex stays in 1 .. introPages + 1.
             if( pageIndex < introPages + 1 ) pageIndex++;
             break;
