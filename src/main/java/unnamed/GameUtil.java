@@ -108,7 +108,7 @@ public final class GameUtil {
 	}
 
 	/** The number of pages after the first that the lines fill, pages being height pixels high. */
-	public static int countLines(Vector lines, int height) {
+	public static int pageCount(Vector lines, int height) {
 		return (lines.size() - 1) / linesPerPage(height);
 	}
 

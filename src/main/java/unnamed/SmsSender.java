@@ -28,7 +28,7 @@ public final class SmsSender implements Runnable {
 
 	/** Draws the page GameUtil.pageNumber of the prompt, turned back to the last one where it is past it. */
 	public static void drawSmsHint(Graphics g) {
-		int last = GameUtil.countLines(lines, PAGE_HEIGHT) + 1;
+		int last = GameUtil.pageCount(lines, PAGE_HEIGHT) + 1;
 		if (GameUtil.pageNumber > last) {
 			GameUtil.pageNumber = last;
 		}
