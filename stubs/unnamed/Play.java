@@ -85,12 +85,12 @@ public final class Play {
     if( thunder > 0 ) y = drawRow( g, "轰天雷", thunder, y );
     if( speed > 0 ) drawRow( g, "速度之靴", speed, y );
     g.drawString( "道具", 2, 220 - g.getFont().getHeight(), 0 );
-    g.drawString( "菜单", 176, 220, 40 );
+    g.drawString( "菜单", 176, 220, Graphics.RIGHT | Graphics.BOTTOM );
   }
 
   private static int drawRow( Graphics g, String label, int value, int y ) {
     g.drawString( label, 10, y, 0 );
-    g.drawString( String.valueOf( value ), 166, y, 24 );
+    g.drawString( String.valueOf( value ), 166, y, Graphics.RIGHT | Graphics.TOP );
     return y + 22;
   }
 }
